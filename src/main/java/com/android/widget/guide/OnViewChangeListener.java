@@ -1,0 +1,5 @@
+package com.android.widget.guide;
+
+public interface OnViewChangeListener{
+    public void OnViewChange(int view);
+}
