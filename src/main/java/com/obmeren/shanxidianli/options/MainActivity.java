@@ -26,6 +26,8 @@ import com.obmeren.shanxidianli.options.personal.PersonalFragment;
 import com.obmeren.shanxidianli.pojo.login.UserInfo;
 import com.obmeren.shanxidianli.service.MobileApplication;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 
 public class MainActivity extends ParentActivity implements TabBottomCheckedChangeListener, ParentActivity.ActionBarListener {
@@ -51,6 +53,7 @@ public class MainActivity extends ParentActivity implements TabBottomCheckedChan
 	public static final int PUSH_MSG_SET_ALIAS = 1001;
 	public static final int PUSH_MSG_SET_TAGS = 1002;
     public static boolean isForeground = false;
+    private RadioGroup main_tab_RadioGroup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,17 +108,29 @@ public class MainActivity extends ParentActivity implements TabBottomCheckedChan
 
 	@Override
 	protected void setupViews() {
-
+		main_tab_RadioGroup = (RadioGroup) findViewById(R.id.main_tab_RadioGroup);
+		main_tab_RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				onTabBottomCheckedChanged(group, checkedId);
+			}
+		});
 	}
 
 	@Override
 	protected void initialized() {
-
+		// Opens on the news tab; this runs after onCreate has set up the action bar.
+		main_tab_RadioGroup.check(R.id.main_tab_news_RadioButton);
 	}
 
 	@Override
 	protected void threadTask() {
-
+		// A signed-in user is registered with push: the user id as alias, the group ids as tags.
+		if (UserInfo.userId != -1) {
+			mHandler.sendMessage(mHandler.obtainMessage(PUSH_MSG_SET_ALIAS, UserInfo.userId + ""));
+			mHandler.sendMessage(mHandler.obtainMessage(PUSH_MSG_SET_TAGS,
+					new HashSet<String>(Arrays.asList(UserInfo.groupIdss.split(",")))));
+		}
 	}
 
 	public void onSectionAttached(int groupPosition, int childPosition) {

@@ -1,0 +1,32 @@
+// Stand-in for the Volley library: a parsed reply or an error; listeners get the request id too.
+package com.android.volley;
+
+public class Response<T> {
+	public interface Listener<T> {
+		void onResponse(T response, Enum<?> reqId);
+	}
+
+	public interface ErrorListener {
+		void onErrorResponse(VolleyError error);
+	}
+
+	public final T result;
+	public final VolleyError error;
+
+	private Response(T result, VolleyError error) {
+		this.result = result;
+		this.error = error;
+	}
+
+	public static <T> Response<T> success(T result) {
+		return new Response<T>(result, null);
+	}
+
+	public static <T> Response<T> error(VolleyError error) {
+		return new Response<T>(null, error);
+	}
+
+	public boolean isSuccess() {
+		return error == null;
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Baidu location SDK: there is no location device here, so it keeps its options and delivers no fix.
+package com.baidu.location;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
+	private LocationClientOption mOption;
+	private boolean mStarted;
+
+	public LocationClient(Context context) {
+	}
+
+	public void registerLocationListener(BDLocationListener listener) { mListeners.add(listener); }
+
+	public void setLocOption(LocationClientOption option) { mOption = option; }
+
+	public LocationClientOption getLocOption() { return mOption; }
+
+	public void start() { mStarted = true; }
+
+	public void stop() { mStarted = false; }
+
+	public boolean isStarted() { return mStarted; }
+}
