@@ -45,7 +45,7 @@ public class LifeFragment extends ParentFragment {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(MintGridViewAdapter.KEY_PIC, R.drawable.news_list_item_default);
 			map.put(MintGridViewAdapter.KEY_NAME, names[i]);
-			map.put(MintGridViewAdapter.KEY_TIME, paths[i]);
+			map.put(MintGridViewAdapter.KEY_TIME, "");
 			data.add(map);
 		}
 		gridView.setAdapter(new MintGridViewAdapter(activity, data));

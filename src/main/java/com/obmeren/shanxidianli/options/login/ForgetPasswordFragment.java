@@ -94,7 +94,7 @@ public class ForgetPasswordFragment extends ParentFragment { public static Loadi
 	 * 验证手机格式
 	 */
 	public static boolean isMobileNO(String mobiles) {
-	    String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9])|(17[0-9]))\\d{8}$";
+	    String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[05-9])|(17[0-9]))\\d{8}$";
 	    Pattern p = Pattern.compile(telRegex);
 	    Matcher matcher = p.matcher(mobiles);
 	    return matcher.matches();
@@ -127,7 +127,7 @@ public class ForgetPasswordFragment extends ParentFragment { public static Loadi
 				break;
 			case R.id.set_reg_verify_btn_resend:
 					Bundle bundle = new Bundle();
-					bundle.putSerializable(RegisterSetPwdFragment.phoneNum, phoneNum);
+					bundle.putSerializable(ForgetSetPasswordFragment.phoneNum, phoneNum);
 					ParentFragment parentFragment = new ForgetSetPasswordFragment();
 					parentFragment.setTargetFragment(ForgetPasswordFragment.this, 0);
 					switchFragment(parentFragment, "ForgetSetPasswordFragment", bundle);

@@ -90,7 +90,7 @@ public class RegisterFragment extends ParentFragment {
 
 	public static boolean isMobileNO(String mobiles) {
 
-		String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9])|(17[0-9]))\\d{8}$";
+		String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[05-9])|(17[0-9]))\\d{8}$";
 		Pattern p = Pattern.compile(telRegex);
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
