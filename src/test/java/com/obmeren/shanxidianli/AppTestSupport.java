@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.task.TaskPool;
 import com.obmeren.shanxidianli.options.NextActivity;
 import com.obmeren.shanxidianli.options.request.RequestURL;
 import com.obmeren.shanxidianli.pojo.login.UserInfo;
@@ -14,6 +15,7 @@ import com.obmeren.shanxidianli.service.MobileApplication;
 import com.obmeren.shanxidianli.stubserver.NewsServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -30,7 +32,7 @@ public abstract class AppTestSupport {
 	protected NewsServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		server = new NewsServer(new File("stubs/server/data"));
 		server.start(0);
 		RequestURL.HTTP = server.url();
@@ -39,6 +41,16 @@ public abstract class AppTestSupport {
 		UserInfo.groupIdss = "";
 		MobileApplication.taskCallBacks.clear();
 		NextActivity.webView = null;
+		// TaskPool is a static singleton that Robolectric keeps between tests (and exitApp shuts
+		// it down): each app gets a new one, as a new process would.
+		if (TaskPool.getExecutorService() != null) {
+			TaskPool.getExecutorService().shutdownNow();
+		}
+		Field taskPool = TaskPool.class.getDeclaredField("taskPool");
+		taskPool.setAccessible(true);
+		taskPool.set(null, null);
+		MobileApplication application = MobileApplication.getInstance();
+		application.taskPool = TaskPool.getInstance(application.taskOperate);
 	}
 
 	@After

@@ -720,13 +720,15 @@ public class ClientTask implements ErrorListener, TaskOperate {
         // getRunningTasks only reports the app's own tasks.
         ComponentName componentName = MobileApplication.activityManager
                 .getRunningTasks(1).get(0).topActivity;
-        Activity activity = getTaskCallBackByName(componentName);
-        showLoadingView(activity);
+        final Activity activity = getTaskCallBackByName(componentName);
+        // Called on a pool thread, where no dialog can be built, so it goes through the handler,
+        // and cancel follows it there.
+        handler.post(() -> showLoadingView(activity));
     }
 
     @Override
     public void cancel() {
-        cancelLoadingView();
+        handler.post(this::cancelLoadingView);
     }
 
     @SuppressLint("NewApi")

@@ -19,7 +19,6 @@ import com.obmeren.shanxidianli.options.NextActivity;
 import com.obmeren.shanxidianli.view.dialog.LoadingDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,14 +26,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Jobs 20-23: background tasks, exit, network change and the crash log. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,31 +49,14 @@ public class AppServicesTest extends AppTestSupport {
 
 	private MobileApplication app;
 
-	/**
-	 * TaskPool is a static singleton and Robolectric keeps statics between tests: the pool is
-	 * made again for this app, as in a new process, and dropped after (exitApp shuts it down).
-	 */
 	@Before
-	public void newPool() throws Exception {
+	public void application() {
 		app = MobileApplication.getInstance();
-		dropPool();
-		app.taskPool = TaskPool.getInstance(app.taskOperate);
 	}
 
-	@After
-	public void dropPool() throws Exception {
-		ExecutorService pool = TaskPool.getExecutorService();
-		if (pool != null)
-			pool.shutdownNow();
-		Field f = TaskPool.class.getDeclaredField("taskPool");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	private void loseNetwork(boolean lost) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(lost ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	/** Sets the active network (null: none) and tells the app it changed. */
+	private void network(NetworkInfo info) {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -89,8 +69,7 @@ public class AppServicesTest extends AppTestSupport {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 		app.taskPool.execute(new Task(TaskID.TASK_VOTE, "", Screen.class, "vote"));
 		waitFor(() -> !screen.refreshed.isEmpty());
-		assertEquals(TaskID.TASK_VOTE, screen.refreshed.get(0));
-		assertEquals(true, screen.refreshed.get(1));
+		assertEquals(Arrays.asList(TaskID.TASK_VOTE, true), screen.refreshed);
 		LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertFalse(dialog.isShowing());
@@ -106,15 +85,15 @@ public class AppServicesTest extends AppTestSupport {
 		assertTrue(next.isFinishing());
 		assertTrue(MobileApplication.taskCallBacks.isEmpty());
 		assertTrue(pool.isTerminated());
-		loseNetwork(true);
+		network(null);
 		assertNull(latestToast());
 	}
 
 	@Test
 	public void lostNetworkIsToldAndRegainedIsNot() throws Exception {
-		loseNetwork(false);
+		network(((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
 		assertNull(latestToast());
-		loseNetwork(true);
+		network(null);
 		assertEquals("网络连接已断开", latestToast());
 	}
 

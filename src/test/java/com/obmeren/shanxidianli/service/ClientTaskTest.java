@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -45,11 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClientTaskTest extends AppTestSupport {
 	private final List<Object[]> got = new ArrayList<Object[]>();
-	private final Response.Listener<Object> listener = new Response.Listener<Object>() {
-		public void onResponse(Object reply, Enum<?> reqId) {
-			got.add(new Object[] {reply, reqId});
-		}
-	};
+	private final Response.Listener<Object> listener = (reply, reqId) -> got.add(new Object[] {reply, reqId});
 	private ClientTask task;
 	private String echo;
 
@@ -63,7 +58,7 @@ public class ClientTaskTest extends AppTestSupport {
 		return MobileApplication.preferences.getString(ClientTask.COOKIES, null);
 	}
 
-	/** Every kind of request, each row: the call, its id, method, Content-Type and a part of the body sent. */
+	/** Rows: the call, its id, method, Content-Type and parts of the body sent. */
 	private Object[][] calls() throws Exception {
 		final Map<String, String> form = Collections.singletonMap("q", "电 1");
 		final File file = File.createTempFile("note", ".txt");
@@ -79,33 +74,34 @@ public class ClientTaskTest extends AppTestSupport {
 			public String getFileName() { return "a.png"; }
 			public byte[] getValue() { return "PNGDATA".getBytes(); }
 		};
+		String type = "application/x-www-form-urlencoded", body = "q=%E7%94%B5+1", json = "{\"q\":\"电 1\"}";
 		return new Object[][] {
 			{(Runnable) () -> task.executeGet(TaskID.TASK_UPDATE, DataFormat.STRING, echo, listener), TaskID.TASK_UPDATE, "GET", null, ""},
 			{(Runnable) () -> task.executeGet(TaskID.TASK_PHONE, DataFormat.JSONOBJECT, echo, listener), TaskID.TASK_PHONE, "GET", null, ""},
 			{(Runnable) () -> task.executeGet(TaskID.TASK_PHONEINFO, DataFormat.JSONARRAY,
 					server.url() + "/dianli/m/categoryListByParent-3-3.html", listener), TaskID.TASK_PHONEINFO, "GET", null, ""},
 			{(Runnable) () -> task.executePost(TaskID.TASK_LOGIN_SIGNIN, DataFormat.STRING, echo, form, listener),
-					TaskID.TASK_LOGIN_SIGNIN, "POST", "application/x-www-form-urlencoded", "q=%E7%94%B5+1"},
+					TaskID.TASK_LOGIN_SIGNIN, "POST", type, body},
 			{(Runnable) () -> task.executePost(TaskID.TASK_NEWS_LIST, DataFormat.JSONOBJECT, echo, form, listener),
-					TaskID.TASK_NEWS_LIST, "POST", "application/json", "{\"q\":\"电 1\"}"},
+					TaskID.TASK_NEWS_LIST, "POST", "application/json", json},
 			{(Runnable) () -> task.executePost(TaskID.TASK_NEWS_LIST_ADS, DataFormat.JSONOBJECT, echo, new JSONObject(form), listener),
-					TaskID.TASK_NEWS_LIST_ADS, "POST", "application/json", "{\"q\":\"电 1\"}"},
+					TaskID.TASK_NEWS_LIST_ADS, "POST", "application/json", json},
 			{(Runnable) () -> task.executePut(TaskID.TASK_VOTE, DataFormat.STRING, echo, form, listener),
-					TaskID.TASK_VOTE, "PUT", "application/x-www-form-urlencoded", "q=%E7%94%B5+1"},
+					TaskID.TASK_VOTE, "PUT", type, body},
 			{(Runnable) () -> task.executeDelete(TaskID.TASK_NEWS_DETAIL_ATTENTION, DataFormat.STRING, echo, listener),
 					TaskID.TASK_NEWS_DETAIL_ATTENTION, "DELETE", null, ""},
 			{(Runnable) () -> task.executePostForHttps(TaskID.TASK_POST_VOTE, DataFormat.STRING, echo, form, listener),
-					TaskID.TASK_POST_VOTE, "POST", "application/x-www-form-urlencoded", "q=%E7%94%B5+1"},
+					TaskID.TASK_POST_VOTE, "POST", type, body},
 			{(Runnable) () -> task.executePostUpload(TaskID.TASK_NEWS_DETAIL_PRAISE, DataFormat.STRING, echo,
 					Collections.singletonList(image), listener), TaskID.TASK_NEWS_DETAIL_PRAISE, "POST",
 					"multipart/form-data; boundary=------", "name=\"pic\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\nPNGDATA"},
 			{(Runnable) () -> task.executePostUploadMultipart(TaskID.TASK_NEWS_LIST_HOTIMAGE, DataFormat.STRING, echo, params, listener),
 					TaskID.TASK_NEWS_LIST_HOTIMAGE, "POST", "multipart/form-data; boundary=",
-					"name=\"note\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nhi\r\n"},
+					"name=\"note\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nhi\r\n|.txt\"\r\nContent-Type: text/plain\r\n\r\nfile text\r\n"},
 		};
 	}
 
-	/** Runs one row's request, checks what the server got and what the listener got back, and returns the request. */
+	/** Runs a row, checks what the server and the listener got, returns the request. */
 	private Recorded send(Object[] row) throws Exception {
 		final int n = got.size(), sent = server.requests.size();
 		((Runnable) row[0]).run();
@@ -114,7 +110,8 @@ public class ClientTaskTest extends AppTestSupport {
 		assertEquals(row[2], r.method);
 		if (row[3] != null)
 			assertTrue(r.header("Content-Type"), r.header("Content-Type").startsWith((String) row[3]));
-		assertTrue(r.bodyText(), r.bodyText().contains((String) row[4]));
+		for (String part : ((String) row[4]).split("\\|"))
+			assertTrue(r.bodyText(), r.bodyText().contains(part));
 		Object[] reply = got.get(n);
 		assertSame(row[1], reply[1]);
 		if (reply[0] instanceof JSONArray)
@@ -129,8 +126,8 @@ public class ClientTaskTest extends AppTestSupport {
 		Object[][] calls = calls();
 		assertNull(send(calls[0]).header("Cookie"));
 		assertEquals("SID=1", savedCookie());
-		for (int i = 1; i < calls.length; i++) {
-			assertEquals(calls[i][2] + " " + i, "SID=1", send(calls[i]).header("Cookie"));
+		for (int i = 1; i <= calls.length; i++) {
+			assertEquals(i + "", "SID=1", send(calls[i % calls.length]).header("Cookie"));
 		}
 		// every /echo reply set a new SID, only the first one is kept
 		assertEquals("SID=1", savedCookie());
@@ -213,10 +210,9 @@ public class ClientTaskTest extends AppTestSupport {
 		while (!(v instanceof PullToRefreshBase))
 			v = (View) v.getParent();
 		final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) v;
-		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 300},
 				{MotionEvent.ACTION_UP, 300}})
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
 		assertTrue(pull.isRefreshing());
 		waitFor(() -> !pull.isRefreshing());
 		settle(100);

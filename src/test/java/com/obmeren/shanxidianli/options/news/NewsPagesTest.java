@@ -117,8 +117,8 @@ public class NewsPagesTest extends AppTestSupport {
 		AdapterView<?> list = list(launch(NextActivity.class, results));
 		waitFor(() -> list.getCount() == 4);
 		assertEquals("视频：安全课堂", title(list, 0));
-		NewsServer.Recorded r = server.requests.get(server.requests.size() - 1);
-		assertEquals("POST /dianli/m/sousuo.html", r.method + " " + r.path);
+		NewsServer.Recorded r = server.requests.stream().filter(q -> q.path.endsWith("/sousuo.html")).findFirst().get();
+		assertEquals("POST", r.method);
 		assertTrue(r.bodyText().contains("name=" + URLEncoder.encode("安全", "UTF-8")));
 	}
 

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.task.TaskPool;
 import com.obmeren.shanxidianli.AppTestSupport;
 import com.obmeren.shanxidianli.R;
 import com.obmeren.shanxidianli.options.MainActivity;
@@ -20,10 +19,8 @@ import com.obmeren.shanxidianli.pojo.login.UserInfo;
 import com.obmeren.shanxidianli.service.MobileApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +32,6 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest extends AppTestSupport {
 	private MainActivity main;
-
-	/** exitApp shuts the pool singleton down; a new process would start a fresh one. */
-	@After
-	public void freshPoolAfterExit() throws Exception {
-		if (TaskPool.getExecutorService().isShutdown()) {
-			Field pool = TaskPool.class.getDeclaredField("taskPool");
-			pool.setAccessible(true);
-			pool.set(null, null);
-		}
-	}
 
 	/** MainActivity on its personal tab; returns the tab's view. */
 	private View personalTab() {
