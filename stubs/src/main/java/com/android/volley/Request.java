@@ -17,7 +17,6 @@ public abstract class Request<T> {
 	private RetryPolicy mRetryPolicy = new DefaultRetryPolicy(2500, 1, 1f);
 	private Enum<?> mReqId;
 	private Object mTag;
-	private boolean mShouldCache = true;
 	private volatile boolean mCanceled;
 
 	public Request(int method, String url, Response.ErrorListener listener) {
@@ -43,9 +42,8 @@ public abstract class Request<T> {
 	public Object getTag() { return mTag; }
 
 	/** Kept only as a flag: there is no response cache here. */
-	public void setShouldCache(boolean shouldCache) { mShouldCache = shouldCache; }
-
-	public boolean shouldCache() { return mShouldCache; }
+	public void setShouldCache(boolean shouldCache) {
+	}
 
 	/** A cancelled request delivers neither a reply nor an error. */
 	public void cancel() { mCanceled = true; }

@@ -9,7 +9,6 @@ import java.util.List;
 public class LocationClient {
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption mOption;
-	private boolean mStarted;
 
 	public LocationClient(Context context) {
 	}
@@ -18,11 +17,9 @@ public class LocationClient {
 
 	public void setLocOption(LocationClientOption option) { mOption = option; }
 
-	public LocationClientOption getLocOption() { return mOption; }
+	public void start() {
+	}
 
-	public void start() { mStarted = true; }
-
-	public void stop() { mStarted = false; }
-
-	public boolean isStarted() { return mStarted; }
+	public void stop() {
+	}
 }

@@ -5,6 +5,4 @@ public class SocializeConfig {
 	private SHARE_MEDIA[] mPlatforms = new SHARE_MEDIA[0];
 
 	public void setPlatforms(SHARE_MEDIA... platforms) { mPlatforms = platforms; }
-
-	public SHARE_MEDIA[] getPlatforms() { return mPlatforms; }
 }

@@ -12,6 +12,4 @@ public class UMWXHandler extends UMSsoHandler {
 	}
 
 	public void setToCircle(boolean toCircle) { mToCircle = toCircle; }
-
-	public boolean isToCircle() { return mToCircle; }
 }
