@@ -73,14 +73,14 @@ public class MainActivity extends ParentActivity implements TabBottomCheckedChan
             UserInfo.groupIdss = userinfo.getString("groupIdss");
             UserInfo.userName = userinfo.getString("name");
         }
-		// Only on a fresh start; after recreation from saved state the action bar, night mode and
-		// push resume are not redone.
+		// A rebuilt activity has a new window and action bar, so these are set up every time.
+		setActionBarLayout();
+        boolean isNight = MobileApplication.preferences.getBoolean("IsNight", false);
+        if (isNight) {
+            setNight(isNight);
+        }
+		// Only on a fresh start; after recreation from saved state push resume is not redone.
 		if (savedInstanceState == null) {
-			setActionBarLayout();
-            boolean isNight = MobileApplication.preferences.getBoolean("IsNight", false);
-            if (isNight) {
-                setNight(isNight);
-            }
 			JPushInterface.resumePush(getApplicationContext());
 		}
 	}

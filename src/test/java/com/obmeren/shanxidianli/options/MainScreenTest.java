@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.WindowManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 5: the main screen's user, tabs, night overlay and push registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,21 @@ public class MainScreenTest extends AppTestSupport {
 			assertEquals(i == 3 ? View.VISIBLE : View.INVISIBLE, main.getActionBarRightRelativeLayout().getVisibility());
 		}
 		assertNull(JPushInterface.alias);
+	}
+
+	@Test
+	public void rebuiltScreenHasTitleBarNightAndTabs() throws Exception {
+		MobileApplication.preferences.edit().putBoolean("IsNight", true).commit();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.recreate();
+		MainActivity main = c.get();
+		assertEquals(main.getString(R.string.app_name), main.getActionBarTitle().getText().toString());
+		View night = MobileApplication.getInstance().view;
+		assertNotNull(night.getParent());
+		assertSame(main.getWindow().getAttributes().token, ((WindowManager.LayoutParams) night.getLayoutParams()).token);
+		main.findViewById(R.id.main_tab_life_RadioButton).performClick();
+		waitFor(() -> shown(main) instanceof LifeFragment);
+		assertEquals(View.INVISIBLE, main.getActionBarRightRelativeLayout().getVisibility());
 	}
 
 	@Test

@@ -295,9 +295,9 @@ public class PhoneActivity extends Activity implements Response.Listener<Object>
 					MobileApplication.preferences.edit()
 							.putString(USERINFO, userinfo.toString()).commit();
 					sendPhoneInfo();		
-					MobileApplication.getInstance().clientTask
-							.cancelLoadingView();
 				}
+				MobileApplication.getInstance().clientTask
+						.cancelLoadingView();
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -64,6 +64,13 @@ public abstract class ParentActivity extends BasicActivity implements TaskCallBa
 	@Override
 	protected void onDestroy() {
 		MobileApplication.taskCallBacks.remove(getClass().getName(), this);
+		// The night overlay goes with the window it was added to, as Android drops it there; a
+		// screen built again adds it anew under its own token.
+		MobileApplication application = MobileApplication.getInstance();
+		if (application.params.token == getWindow().getAttributes().token) {
+			setNight(false);
+			application.params.token = null;
+		}
 		super.onDestroy();
 	}
 

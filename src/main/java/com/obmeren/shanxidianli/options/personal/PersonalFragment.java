@@ -193,10 +193,11 @@ public class PersonalFragment extends ParentFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Refreshed on resume so a login finished in another screen shows here. When logged out,
-		// the logout button is hidden again.
+		// Refreshed on resume so a login finished in another screen shows here, with the logout
+		// button. When logged out, the logout button is hidden again.
 		if (!"".equals(UserInfo.userName)) {
 			personal_username_TextView.setText(UserInfo.userName);
+			loginout_Button.setVisibility(View.VISIBLE);
 		}else{
 			personal_username_TextView.setText("登录");
 			loginout_Button.setVisibility(View.GONE);

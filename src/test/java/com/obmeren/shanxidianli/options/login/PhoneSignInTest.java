@@ -22,6 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: phone sign-in, its number rules and the code countdown. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,20 @@ public class PhoneSignInTest extends AppTestSupport {
 		// the location stand-in delivers no fix
 		assertEquals("", report.get("adress"));
 		assertEquals("", view(R.id.bmapView).getText().toString());
+	}
+
+	@Test
+	public void refusedSignInClosesLoadingView() throws Exception {
+		start();
+		type(R.id.phone_phone_et_phone, "13800138000");
+		resend.performClick();
+		countdown();
+		type(R.id.phone_phone_et_phone, "13900139000");
+		type(R.id.phone_verify_et_verifycode, server.codes.get("13800138000"));
+		open.performClick();
+		waitFor(() -> "请先获取验证码".equals(latestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(phone.isFinishing());
 	}
 
 	@Test

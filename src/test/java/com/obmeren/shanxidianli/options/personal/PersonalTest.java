@@ -26,16 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Jobs 12, 16 and 17: the personal tab, the version screen and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest extends AppTestSupport {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	/** MainActivity on its personal tab; returns the tab's view. */
 	private View personalTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.findViewById(R.id.main_tab_personal_RadioButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_FrameLayout).getView();
@@ -95,6 +98,25 @@ public class PersonalTest extends AppTestSupport {
 		assertEquals(-1, UserInfo.userId);
 		assertEquals("登录", name.getText().toString());
 		assertEquals(View.GONE, logout.getVisibility());
+	}
+
+	@Test
+	public void loginFromTabShowsLogoutOnReturn() throws Exception {
+		View tab = personalTab();
+		tab.findViewById(R.id.personal_usericon_ImageView).performClick();
+		controller.pause().stop();
+		NextActivity login = launch(NextActivity.class, shadowOf(main).getNextStartedActivity());
+		((EditText) content(login).findViewById(R.id.login_username)).setText("zhangsan");
+		((EditText) content(login).findViewById(R.id.login_password)).setText("123456");
+		content(login).findViewById(R.id.login_logining_Button).performClick();
+		waitFor(() -> login.isFinishing());
+		controller.restart().resume();
+		assertEquals("zhangsan", ((TextView) tab.findViewById(R.id.personal_username_TextView)).getText().toString());
+		Button logout = (Button) tab.findViewById(R.id.loginout_Button);
+		assertEquals(View.VISIBLE, logout.getVisibility());
+		logout.performClick();
+		waitFor(() -> "注销成功".equals(latestToast()));
+		assertEquals(-1, UserInfo.userId);
 	}
 
 	@Test
