@@ -66,10 +66,8 @@ public abstract class ParentActivity extends BasicActivity implements TaskCallBa
 		MobileApplication.taskCallBacks.remove(getClass().getName(), this);
 		// The night overlay goes with the window it was added to, as Android drops it there; a
 		// screen built again adds it anew under its own token.
-		MobileApplication application = MobileApplication.getInstance();
-		if (application.params.token == getWindow().getAttributes().token) {
+		if (MobileApplication.getInstance().params.token == getWindow().getAttributes().token) {
 			setNight(false);
-			application.params.token = null;
 		}
 		super.onDestroy();
 	}
@@ -165,6 +163,8 @@ public abstract class ParentActivity extends BasicActivity implements TaskCallBa
 			getWindowManager().addView(application.view, application.params);
 		} else if (!isNight && application.view.getParent() != null) {
 			getWindowManager().removeView(application.view);
+			// The next add takes the token of the screen it is added to.
+			application.params.token = null;
 		}
 	}
 }
