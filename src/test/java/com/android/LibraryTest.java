@@ -34,6 +34,7 @@ import com.obmeren.shanxidianli.view.ScaleFramelayout;
 import com.obmeren.shanxidianli.view.ScaleNetworkImageView;
 import com.obmeren.shanxidianli.view.TintImageView;
 import com.obmeren.shanxidianli.view.TintNetworkImageView;
+import com.obmeren.shanxidianli.view.dialog.GeneralDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +143,20 @@ public class LibraryTest extends AppTestSupport {
 		assertTrue(shown.toString(), shown.size() >= 3);
 		for (int i = 1; i < shown.size(); i++)
 			assertTrue(shown.toString(), Integer.parseInt(shown.get(i).replace("%", "")) > Integer.parseInt(shown.get(i - 1).replace("%", "")));
+		// asked again before that ends, then for a lower percent: the count starts over and the last call wins
+		animated.setDrawUpdate(50, true, new VoteSubmitTools(activity));
+		animated.setDrawUpdate(2, true, new VoteSubmitTools(activity));
+		waitFor(() -> animated.getText().toString().equals("2%"));
+		settle(400);
+		assertEquals("2%", animated.getText().toString());
+	}
+
+	@Test
+	public void dialogWithoutListenerOnlyCloses() {
+		GeneralDialog dialog = new GeneralDialog(activity);
+		dialog.show();
+		dialog.findViewById(GeneralDialog.BUTTON_CONFIRM).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

@@ -197,10 +197,9 @@ public class ClientTask implements ErrorListener, TaskOperate {
                         //获取保存的cookie
                         String cookies = MobileApplication.preferences.getString(COOKIES, null);
 
-                        // Only the first Set-Cookie value is kept, and later ones are ignored once
-                        // a value is stored. When the header is absent, putString with null
-                        // removes the key, so the next response tries again.
-                        if(cookies == null) {
+                        // A new Set-Cookie value replaces the stored one, as when the server starts
+                        // a new session. A response without the header keeps the stored value.
+                        if(rawCookies != null && !rawCookies.equals(cookies)) {
                             MobileApplication.preferences.edit().putString(COOKIES, rawCookies).commit();
                         }
                         return superResponse;
@@ -234,7 +233,7 @@ public class ClientTask implements ErrorListener, TaskOperate {
                         //获取保存的cookie
                         String cookies = MobileApplication.preferences.getString(COOKIES, null);
 
-                        if(cookies == null)
+                        if(rawCookies != null && !rawCookies.equals(cookies))
                             MobileApplication.preferences.edit().putString(COOKIES, rawCookies).commit();
 
                         return superResponse;
@@ -264,7 +263,7 @@ public class ClientTask implements ErrorListener, TaskOperate {
                         String rawCookies = response.headers.get("Set-Cookie");
                         //获取保存的cookie
                         String cookies = MobileApplication.preferences.getString(COOKIES, null);
-                        if(cookies == null)
+                        if(rawCookies != null && !rawCookies.equals(cookies))
                             MobileApplication.preferences.edit().putString(COOKIES, rawCookies).commit();
 
                         return superResponse;
@@ -323,7 +322,7 @@ public class ClientTask implements ErrorListener, TaskOperate {
                         //获取保存的cookie
                         String cookies = MobileApplication.preferences.getString(COOKIES, null);
 
-                        if(cookies == null)
+                        if(rawCookies != null && !rawCookies.equals(cookies))
                             MobileApplication.preferences.edit().putString(COOKIES, rawCookies).commit();
 
                         return superResponse;
@@ -375,7 +374,7 @@ public class ClientTask implements ErrorListener, TaskOperate {
                         //获取保存的cookie
                         String cookies = MobileApplication.preferences.getString(COOKIES, null);
 
-                        if(cookies == null)
+                        if(rawCookies != null && !rawCookies.equals(cookies))
                             MobileApplication.preferences.edit().putString(COOKIES, rawCookies).commit();
 
                         return superResponse;
@@ -645,11 +644,12 @@ public class ClientTask implements ErrorListener, TaskOperate {
      */
     public Activity getActivity(Listener<?> listener) {
         Activity ac = null;
+        fragment = null;
         if (listener instanceof Activity) {
             ac = (Activity) listener;
         } else if (listener instanceof ParentFragment) {
-            // The fragment is remembered and never cleared, so a later call with an Activity
-            // listener still sees it in showLoadingView and onErrorResponse.
+            // The fragment is remembered until the next request, for showLoadingView and
+            // onErrorResponse.
             fragment = (ParentFragment) listener;
             ac = fragment.getActivity();
         }
@@ -657,8 +657,7 @@ public class ClientTask implements ErrorListener, TaskOperate {
     }
 
     public void showLoadingView(Activity activity) {
-        // A remembered fragment that shows its own progress view suppresses the dialog, even for
-        // calls whose listener is not that fragment.
+        // A fragment that shows its own progress view suppresses the dialog for its requests.
         if (fragment == null || !fragment.isUseProgressFragment()) {
             switch (loadingType) {
                 case CUSTUM_PUBLIC:

@@ -127,10 +127,11 @@ public class ClientTaskTest extends AppTestSupport {
 		assertNull(send(calls[0]).header("Cookie"));
 		assertEquals("SID=1", savedCookie());
 		for (int i = 1; i <= calls.length; i++) {
-			assertEquals(i + "", "SID=1", send(calls[i % calls.length]).header("Cookie"));
+			String saved = savedCookie();
+			assertEquals(i + "", saved, send(calls[i % calls.length]).header("Cookie"));
 		}
-		// every /echo reply set a new SID, only the first one is kept
-		assertEquals("SID=1", savedCookie());
+		// every /echo reply set a new SID: the last GET's one replaced the first
+		assertNotEquals("SID=1", savedCookie());
 	}
 
 	@Test
@@ -140,11 +141,10 @@ public class ClientTaskTest extends AppTestSupport {
 		waitFor(() -> got.size() == 1);
 		assertEquals("status 200", got.get(0)[0]);
 		assertNull(savedCookie());
-		MobileApplication.preferences.edit().putString(ClientTask.COOKIES, "").commit();
 		for (Object[] row : calls()) {
+			MobileApplication.preferences.edit().putString(ClientTask.COOKIES, "").commit();
 			assertNull(row[2] + "", send(row).header("Cookie"));
 		}
-		assertEquals("", savedCookie());
 	}
 
 	@Test

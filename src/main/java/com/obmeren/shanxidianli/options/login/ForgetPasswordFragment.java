@@ -127,7 +127,7 @@ public class ForgetPasswordFragment extends ParentFragment { public static Loadi
 				break;
 			case R.id.set_reg_verify_btn_resend:
 					Bundle bundle = new Bundle();
-					bundle.putSerializable(ForgetSetPasswordFragment.phoneNum, phoneNum);
+					bundle.putSerializable("phoneNum", phoneNum);
 					ParentFragment parentFragment = new ForgetSetPasswordFragment();
 					parentFragment.setTargetFragment(ForgetPasswordFragment.this, 0);
 					switchFragment(parentFragment, "ForgetSetPasswordFragment", bundle);
@@ -172,4 +172,11 @@ public class ForgetPasswordFragment extends ParentFragment { public static Loadi
 		getActionBarTitle().setText("忘记密码");
 	}
 	 
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

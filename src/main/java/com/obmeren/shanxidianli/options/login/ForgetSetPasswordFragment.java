@@ -25,7 +25,7 @@ public class ForgetSetPasswordFragment extends ParentFragment { public static St
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		phoneNum = bundle.getString(phoneNum);
+		phoneNum = bundle.getString("phoneNum");
 	}
 
 	@Override

@@ -92,9 +92,26 @@ public class PhoneActivity extends Activity implements Response.Listener<Object>
 
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocationClient.start();
+	}
+
+	@Override
 	protected void onStop() {
 		mLocationClient.stop();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (((MobileApplication) getApplication()).mLocationResult == LocationResult) {
+			((MobileApplication) getApplication()).mLocationResult = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -240,6 +257,7 @@ public class PhoneActivity extends Activity implements Response.Listener<Object>
 				json = new JSONObject(response.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				break;
 			}
 
 			try {

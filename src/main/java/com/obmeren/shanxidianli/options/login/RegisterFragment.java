@@ -126,7 +126,7 @@ public class RegisterFragment extends ParentFragment {
 				break;
 			case R.id.set_reg_verify_btn_resend:
 				Bundle bundle = new Bundle();
-				bundle.putSerializable(RegisterSetPwdFragment.phoneNum, phoneNum);
+				bundle.putSerializable("phoneNum", phoneNum);
 
 				ParentFragment registerSetPwdFragment = new RegisterSetPwdFragment();
 				registerSetPwdFragment.setTargetFragment(RegisterFragment.this,
@@ -190,5 +190,13 @@ public class RegisterFragment extends ParentFragment {
 	public void onResume() {
 		super.onResume();
 		getActionBarTitle().setText("注册");
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -35,7 +35,7 @@ public class RegisterSetPwdFragment extends ParentFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		phoneNum = bundle.getString(phoneNum);
+		phoneNum = bundle.getString("phoneNum");
 		
 	}
 	

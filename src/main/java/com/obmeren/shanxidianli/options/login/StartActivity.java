@@ -125,6 +125,8 @@ public class StartActivity extends Activity implements
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		VolleyLog.e("Error: ", error.getMessage());
+		// 检测更新失败时照常进入
+		toMain();
 		if (error.networkResponse == null) {
 			return;
 		}
@@ -270,6 +272,9 @@ public class StartActivity extends Activity implements
 		@Override
 		public void onError(Throwable t) {
 			super.onError(t);
+			// 下载失败：不安装，照常进入
+			isCancelled = true;
+			toMain();
 		}
 
 		@Override

@@ -64,6 +64,13 @@ public class WelcomeActivity extends Activity {
 		};
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			Intent it = new Intent(WelcomeActivity.this, PhoneActivity.class);

@@ -91,8 +91,8 @@ public class NewsListFragment extends ParentFragment {
 
 	@Override
 	protected void setupViews(View parentView) {
-		// Both pull directions stay enabled until a response reports the last page.
-		mPullRefreshScrollView.setMode(Mode.BOTH);
+		// Pull-up waits for the first response, which sets the mode from isLastPage.
+		mPullRefreshScrollView.setMode(Mode.PULL_FROM_START);
 		mPullRefreshScrollView.setOnRefreshListener(refreshListener2);
 		listView = (ListView) parentView.findViewById(R.id.general_ListView);
 	}

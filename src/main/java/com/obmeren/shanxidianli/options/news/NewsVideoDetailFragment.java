@@ -203,7 +203,9 @@ public class NewsVideoDetailFragment extends ParentFragment implements ParentFra
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode,
 					SocializeEntity entity) {
-				showShortToast("分享成功");
+				if (eCode == 200) {
+					showShortToast("分享成功");
+				}
 			}
 		});
 	}

@@ -54,9 +54,9 @@ public class NewsVideoFragment extends ParentFragment {
 
 	@Override
 	protected void setupViews(View parentView) {
-		// BOTH lets pull-up work before the first response arrives. Each list response then sets
-		// the mode from isLastPage.
-		mPullRefreshScrollView.setMode(Mode.BOTH);
+		// Pull-up waits for the first response, which sets the mode from isLastPage, so page 1
+		// is not appended again.
+		mPullRefreshScrollView.setMode(Mode.PULL_FROM_START);
 		mPullRefreshScrollView.setOnRefreshListener(refreshListener2);
 
 		gallery = (EcoGallery) parentView.findViewById(R.id.news_Gallery);

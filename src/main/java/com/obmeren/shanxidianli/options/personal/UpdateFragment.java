@@ -135,6 +135,8 @@ public class UpdateFragment extends ParentFragment {
         @Override
         public void onError(Throwable thr) {
             super.onError(thr);
+            // 下载失败时不安装
+            isCancelled = true;
             isUpdating = false;
         }
 

@@ -29,9 +29,11 @@ public class GeneralDialog extends Dialog {
         @Override
         public void onClick(View v) {
             // The dialog closes before the listener runs. A dialog built without a ClickListener
-            // throws NullPointerException on either button.
+            // only closes.
             GeneralDialog.this.cancel();
-            clickListener.onDialogButtonClick(v);
+            if (clickListener != null) {
+                clickListener.onDialogButtonClick(v);
+            }
         }
     };
 

@@ -3,6 +3,7 @@ package com.obmeren.shanxidianli.options.login;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.obmeren.shanxidianli.AppTestSupport;
 import com.obmeren.shanxidianli.R;
 import com.obmeren.shanxidianli.options.NextActivity;
+import com.obmeren.shanxidianli.options.parent.ParentFragment;
 import com.obmeren.shanxidianli.pojo.login.UserInfo;
 import com.obmeren.shanxidianli.service.MobileApplication;
 
@@ -59,6 +61,17 @@ public class AccountTest extends AppTestSupport {
 		assertTrue(button(R.id.set_reg_verify_btn_resend).isEnabled());
 	}
 
+	/**
+	 * The process is gone while the password screen waits, and its static fields with it; the
+	 * fragment comes back from its arguments.
+	 */
+	private void restoreAfterProcessDeath(Class<? extends ParentFragment> cls) throws Exception {
+		Bundle arguments = fragment().getArguments();
+		RegisterSetPwdFragment.phoneNum = ForgetSetPasswordFragment.phoneNum = null;
+		next.switchFragment(cls, arguments);
+		waitFor(() -> cls.isInstance(fragment()) && fragment().getView() != null);
+	}
+
 	/** The password screen: a missing repeat, then a different one, are refused unsent. */
 	private void setPassword(String password) {
 		int sent = server.requests.size();
@@ -95,6 +108,7 @@ public class AccountTest extends AppTestSupport {
 
 	@Test
 	public void registerCreatesAccountAndReturnsToLogin() throws Exception {
+		RegisterSetPwdFragment.phoneNum = "13900000009"; // as an earlier registration in this process left it
 		tap(R.id.immediately_register_textView);
 		waitFor(() -> fragment() instanceof RegisterFragment);
 		assertFalse(button(R.id.set_reg_verify_btn_resend).isEnabled());
@@ -103,6 +117,7 @@ public class AccountTest extends AppTestSupport {
 		requestCode("13900000001");
 		tap(R.id.set_reg_verify_btn_resend);
 		waitFor(() -> fragment() instanceof RegisterSetPwdFragment);
+		restoreAfterProcessDeath(RegisterSetPwdFragment.class);
 		setPassword("abc123");
 		waitFor(() -> fragment() instanceof LoginFragment);
 		assertEquals("注册成功", latestToast());
@@ -111,13 +126,15 @@ public class AccountTest extends AppTestSupport {
 
 	@Test
 	public void forgottenPasswordIsResetTwice() throws Exception {
-		// Twice: a second reset in the same run must still send the phone.
+		// Twice: a second reset in the same run must still send the phone, also from a restored screen.
 		for (String password : new String[] { "654321", "abcdef" }) {
 			tap(R.id.forget_password_textView);
 			waitFor(() -> fragment() instanceof ForgetPasswordFragment);
 			requestCode("13800138000");
 			tap(R.id.set_reg_verify_btn_resend);
 			waitFor(() -> fragment() instanceof ForgetSetPasswordFragment);
+			if (password.equals("abcdef"))
+				restoreAfterProcessDeath(ForgetSetPasswordFragment.class);
 			setPassword(password);
 			waitFor(() -> fragment() instanceof LoginFragment);
 			assertEquals("密码修改成功", latestToast());

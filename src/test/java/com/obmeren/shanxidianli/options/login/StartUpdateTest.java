@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.android.file.FileUtils;
 import com.obmeren.shanxidianli.AppTestSupport;
 import com.obmeren.shanxidianli.R;
+import com.obmeren.shanxidianli.options.request.RequestURL;
 import com.obmeren.shanxidianli.service.MobileApplication;
 import com.obmeren.shanxidianli.view.dialog.GeneralDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,27 @@ public class StartUpdateTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertEquals(start.getString(R.string.general_progress, "100"), progress.getText().toString());
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void failedCheckGoesOnToGuide() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		RequestURL.HTTP = "http://127.0.0.1:" + closed.getLocalPort();
+		closed.close();
+		start = launch(StartActivity.class, null);
+		assertEquals(WelcomeActivity.class.getName(), nextStarted(start).getComponent().getClassName());
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void failedDownloadOpensNoInstaller() throws Exception {
+		start = launch(StartActivity.class, null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		server.setRelease("3", "3.0", ""); // the offered package is gone from the server
+		ShadowDialog.getLatestDialog().findViewById(GeneralDialog.BUTTON_CONFIRM).performClick();
+		assertEquals(WelcomeActivity.class.getName(), nextStarted(start).getComponent().getClassName());
+		settle(200);
+		assertNull(shadowOf(start).peekNextStartedActivity());
 	}
 
 	@Test

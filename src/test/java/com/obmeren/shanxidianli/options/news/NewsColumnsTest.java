@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -114,6 +115,8 @@ public class NewsColumnsTest extends AppTestSupport {
 			a.put("title", "文化" + i);
 			a.put("image", "/dianli/upload/1.png");
 			a.put("updateDate", "2016-04-0" + i);
+			if (i == 9)
+				a.put("description", "文化简介");
 			server.articles.add(a);
 		}
 		View v = column(4, NewsWenHuaFragment.class);
@@ -121,6 +124,14 @@ public class NewsColumnsTest extends AppTestSupport {
 		PullToRefreshScrollView pull = find(v, PullToRefreshScrollView.class);
 		waitFor(() -> "文艺汇演".equals(text(v, R.id.news_gallery_title_TextView)) && list.getCount() == 10);
 		assertEquals(Mode.BOTH, pull.getMode());
+		// a row used again for an article with no description shows none
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		int described = 0;
+		while (!"文化9".equals(((Article) adapter.getItem(described)).getTitle()))
+			described++;
+		View row = adapter.getView(described, null, list);
+		assertEquals("文化简介", text(row, R.id.news_list_item_content_TextView));
+		assertEquals("", text(adapter.getView(described == 0 ? 1 : 0, row, list), R.id.news_list_item_content_TextView));
 
 		pull.getRefreshableView().scrollTo(0, 1 << 20);
 		touch(pull, 10, 300, 10, 50);

@@ -142,6 +142,20 @@ public class PersonalTest extends AppTestSupport {
 	}
 
 	@Test
+	public void failedDownloadOpensNoInstaller() throws Exception {
+		NextActivity next = open(16388, "版本更新");
+		View v = content(next);
+		waitFor(() -> "发现新版本：2.0".equals(((TextView) v.findViewById(R.id.update_verdson)).getText().toString()));
+		server.setRelease("3", "3.0", ""); // the offered package is gone from the server
+		int sent = server.requests.size();
+		v.findViewById(R.id.update_button).performClick();
+		waitFor(() -> server.requests.size() > sent);
+		settle(300);
+		assertNull(shadowOf(next).peekNextStartedActivity());
+		assertFalse(next.isFinishing());
+	}
+
+	@Test
 	public void latestVersionSaysSoAndAsksAgain() throws Exception {
 		server.setRelease("1", "1.0", "");
 		View v = content(open(16388, "版本更新"));

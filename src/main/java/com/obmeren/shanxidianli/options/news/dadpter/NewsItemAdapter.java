@@ -118,10 +118,12 @@ public class NewsItemAdapter extends BaseAdapter
             // The update date is passed through Html.fromHtml like the title, so any markup in it
             // is rendered.
             time.setText(Html.fromHtml(article.getUpdateDate()));
-            // content is written only when the description is non-null and non-empty. Otherwise
-            // the view is left as it was.
+            // content is emptied when the description is null or empty, so a reused row drops
+            // the last article's text.
             if(article.getDescription()!=null && !article.getDescription().equals("")){
                 content.setText(Html.fromHtml(article.getDescription()));
+            } else {
+                content.setText("");
             }
             // The hit count text is set, but the view is made GONE on every bind, so it never
             // shows.

@@ -51,6 +51,11 @@ public class VoteSubmitPercentView extends TextView {
 	public void setDrawUpdate(final int percent, boolean isNeedDrawing,
 			final VoteSubmitTools convertTools) {
 		if (isNeedDrawing) {
+			// 重新计数，并停止上一次的动画
+			numPercent = 0;
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 
@@ -67,14 +72,16 @@ public class VoteSubmitPercentView extends TextView {
 						}
 						timer.cancel();
 					} else {
+						// The value shown is the one this step reaches, read here on the timer thread.
+						final int shown = numPercent + 1;
 						post(new Runnable() {
 							@SuppressLint("NewApi")
 							public void run() {
 								Message msg = new Message();
-								msg.obj = numPercent + "%";
+								msg.obj = shown + "%";
 								// Left edge moves 3 dip per percent, minus 10 px; for example, 50%
 								// gives dip2px(150) - 10.
-								msg.arg1 = convertTools.dip2px(numPercent * 3) - 10;
+								msg.arg1 = convertTools.dip2px(shown * 3) - 10;
 								handler.sendMessage(msg);
 							}
 						});
