@@ -47,16 +47,18 @@ public abstract class ParentActivity extends BasicActivity implements TaskCallBa
 		super.onCreate(savedInstanceState);
 		MobileApplication.taskCallBacks.put(getClass().getName(), this);
 		setContentView(getLayoutId());
+		// Before onStart, where a fragment restored after a rebuild makes its view and reaches the
+		// action bar that NextActivity sets up here.
+		setupViews();
 	}
 
 	/**
-	 * The views are set up once onCreate is over, so a subclass's own onCreate (MainActivity's
-	 * action bar) runs first.
+	 * Runs once onCreate is over, so a subclass's own onCreate (MainActivity's action bar) comes
+	 * first.
 	 */
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		setupViews();
 		initialized();
 		threadTask();
 	}

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7-10: the column, search and favourites list, the article and video pages, the search tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +149,21 @@ public class NewsPagesTest extends AppTestSupport {
 		AdapterView<?> list = list(launch(NextActivity.class, next(4097).putExtra("TYPE", 2)));
 		waitFor(() -> list.getCount() == 1);
 		assertEquals("特高压工程通过验收", title(list, 0));
+	}
+
+	@Test
+	public void rebuiltArticleShowsPageAndTitleBar() throws Exception {
+		ActivityController<NextActivity> c = Robolectric.buildActivity(NextActivity.class,
+				article(4098, 5, "特高压工程通过验收", "/dianli/upload/1.png")).setup();
+		shown(c.get());
+		c.recreate();
+		NextActivity next = c.get();
+		View page = shown(next).getView();
+		assertEquals(RequestURL.getNewsDetail("5"),
+				shadowOf((WebView) page.findViewById(R.id.news_detail_webview)).getLastLoadedUrl());
+		assertEquals("晋电在线", next.getActionBarTitle().getText().toString());
+		assertEquals(View.VISIBLE, next.getActionBarRightRelativeLayout().getVisibility());
+		assertEquals(1, next.getActionBarRightRelativeLayout().getChildCount());
 	}
 
 	@Test
