@@ -29,7 +29,6 @@ import com.obmeren.shanxidianli.service.DataFormat;
 import com.obmeren.shanxidianli.service.MobileApplication;
 import com.obmeren.shanxidianli.service.TaskID;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +44,7 @@ public class NewsHomeFragment extends ParentFragment {
     private NewsGalleryAdapter galleryAdapter;
     private EcoGallery gallery;
     private TextView titleTextView;
-    private ImageView loadmoreTextView;
+    private ImageView readMoreImageView;
     private FlowIndicatorCircle indicator;
 
     private ArrayList<Article> yaowenData, dongtaiData;
@@ -68,8 +67,8 @@ public class NewsHomeFragment extends ParentFragment {
         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
         gallery = (EcoGallery) parentView.findViewById(R.id.news_Gallery);
         titleTextView = (TextView) parentView.findViewById(R.id.news_gallery_title_TextView);
-        loadmoreTextView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview);
-        loadmoreTextView.setVisibility(View.VISIBLE);
+        readMoreImageView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview);
+        readMoreImageView.setVisibility(View.VISIBLE);
         indicator = (FlowIndicatorCircle) parentView.findViewById(R.id.news_gallery_FlowIndicator);
 
         yaowenlistView = (ListView) parentView.findViewById(R.id.news_home_gongsiyaowen_list);
@@ -87,7 +86,7 @@ public class NewsHomeFragment extends ParentFragment {
         public void onItemSelected(EcoGalleryAdapterView<?> parent, View view, int position, long id) {
             // Titles are rendered with Html.fromHtml, so markup in an article title shows as
             // formatting rather than raw tags.
-            titleTextView.setText(Html.fromHtml(galleryAdapter.getItem((int) position).getTitle()));
+            titleTextView.setText(Html.fromHtml(galleryAdapter.getItem(position).getTitle()));
             // Keeps the dot indicator in step with the gallery; its count is set from galleryData
             // each time the picture list is reloaded.
             indicator.setSeletion(position);
@@ -107,7 +106,7 @@ public class NewsHomeFragment extends ParentFragment {
             Bundle bundle = new Bundle();
             // The gallery position indexes galleryData directly, which holds because the adapter
             // was built on this same list instance.
-            bundle.putSerializable("ARTICLE", (Serializable) galleryData.get((int) position));
+            bundle.putSerializable("ARTICLE", galleryData.get(position));
             // 4098 is the Position value every article-detail open on this page uses; the column
             // screens opened from "more" links use 4097.
             bundle.putInt("Position", 4098);
@@ -121,16 +120,16 @@ public class NewsHomeFragment extends ParentFragment {
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int arg, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Bundle bundle = new Bundle();
             // One listener serves both list views, so the view id decides which list the row index
             // belongs to. Any other id leaves ARTICLE unset.
             switch (adapterView.getId()) {
             case R.id.news_home_gongsiyaowen_list:
-                bundle.putSerializable("ARTICLE", (Serializable) yaowenData.get((int) arg));
+                bundle.putSerializable("ARTICLE", yaowenData.get(position));
                 break;
             case R.id.news_home_jicengdongtai_list:
-                bundle.putSerializable("ARTICLE", (Serializable) dongtaiData.get((int) arg));
+                bundle.putSerializable("ARTICLE", dongtaiData.get(position));
                 break;
             }
             bundle.putInt("Position", 4098);
@@ -167,7 +166,7 @@ public class NewsHomeFragment extends ParentFragment {
             bundle.putInt("Position", 4097);
             bundle.putString("Title", title);
             bundle.putString("COLUMID", cid);
-            bundle.putInt("TYPE", 0);
+            bundle.putInt("TYPE", NewsListFragment.TYPE_COLUMID);
             startActivity(NextActivity.class, bundle);
         }
     };
@@ -197,7 +196,7 @@ public class NewsHomeFragment extends ParentFragment {
 
         news_home_gongsiyaowen.setOnClickListener(onMoreClick);
         news_home_jicengdongtai.setOnClickListener(onMoreClick);
-        loadmoreTextView.setOnClickListener(onMoreClick);
+        readMoreImageView.setOnClickListener(onMoreClick);
 
         adsList = new ArrayList<HomeAds>();
         adsAdapter = new HomeAdsAdapter(adsList, activity);
@@ -213,7 +212,7 @@ public class NewsHomeFragment extends ParentFragment {
                 bundle.putInt("Position", 4097);
                 bundle.putString("Title", title);
                 bundle.putString("COLUMID", cid);
-                bundle.putInt("TYPE", 0);
+                bundle.putInt("TYPE", NewsListFragment.TYPE_COLUMID);
                 startActivity(NextActivity.class, bundle);
             }
         });

@@ -26,7 +26,6 @@ import com.obmeren.shanxidianli.service.DataFormat;
 import com.obmeren.shanxidianli.service.MobileApplication;
 import com.obmeren.shanxidianli.service.TaskID;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +77,7 @@ public class NewsHomeNewFragment extends ParentFragment{
 	
 	private TextView titleTextView ;
 	
-	private ImageView loadmoreTextView ;
+	private ImageView readMoreImageView ;
 	
 	private List<Article> galleryData, data ;
 	
@@ -102,8 +101,8 @@ public class NewsHomeNewFragment extends ParentFragment{
 				int position, long id) {
 			Bundle bundle = new Bundle();
 			// position indexes galleryData directly because the gallery adapter wraps this same
-			// list. Article must be Serializable, or the cast throws ClassCastException.
-			bundle.putSerializable("ARTICLE", (Serializable) galleryData.get(position));
+			// list.
+			bundle.putSerializable("ARTICLE", galleryData.get(position));
 			// These are the same Position and Title extras the list click sends, so both entry
 			// points open NextActivity the same way.
 			bundle.putInt("Position", 4098);
@@ -117,7 +116,7 @@ public class NewsHomeNewFragment extends ParentFragment{
 		public void onItemClick(AdapterView<?> adapterView, View view,int position, long id) {
 			Bundle bundle = new Bundle();
 			// No header views are added, so list positions map one-to-one onto data.
-			bundle.putSerializable("ARTICLE", (Serializable) data.get(position));
+			bundle.putSerializable("ARTICLE", data.get(position));
 			bundle.putInt("Position", 4098);
 			bundle.putString("Title", "晋电在线");
 			startActivity(NextActivity.class,bundle);
@@ -199,9 +198,9 @@ public class NewsHomeNewFragment extends ParentFragment{
 		
 		listView = (ListView) parentView.findViewById(R.id.yixian_general_ListView) ;
 		
-		loadmoreTextView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview) ;
-		loadmoreTextView.setVisibility(View.VISIBLE); 
-		loadmoreTextView.setOnClickListener(onMoreClick); 
+		readMoreImageView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview) ;
+		readMoreImageView.setVisibility(View.VISIBLE); 
+		readMoreImageView.setOnClickListener(onMoreClick); 
 	}
 
 	@Override

@@ -26,7 +26,6 @@ import com.obmeren.shanxidianli.service.DataFormat;
 import com.obmeren.shanxidianli.service.MobileApplication;
 import com.obmeren.shanxidianli.service.TaskID;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,9 +95,8 @@ public class NewsJuJiaoFragment extends ParentFragment{
 		@Override
 		public void onItemClick(EcoGalleryAdapterView<?> parent, View view, int position, long id) {
 			Bundle bundle = new Bundle();
-			// The gallery adapter wraps galleryData itself, so position indexes it directly. The
-			// cast throws ClassCastException unless Article is Serializable.
-			bundle.putSerializable("ARTICLE", (Serializable) galleryData.get(position));
+			// The gallery adapter wraps galleryData itself, so position indexes it directly.
+			bundle.putSerializable("ARTICLE", galleryData.get(position));
 			bundle.putInt("Position", 4098);
 			bundle.putString("Title", "晋电在线");
 			startActivity(NextActivity.class,bundle);
@@ -110,7 +108,7 @@ public class NewsJuJiaoFragment extends ParentFragment{
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			Bundle bundle = new Bundle();
 			// No headers are added to the list, so position maps straight onto data.
-			bundle.putSerializable("ARTICLE", (Serializable) data.get(position));
+			bundle.putSerializable("ARTICLE", data.get(position));
 			bundle.putInt("Position", 4098);
 			bundle.putString("Title", "晋电在线");
 			startActivity(NextActivity.class,bundle);
@@ -187,9 +185,9 @@ public class NewsJuJiaoFragment extends ParentFragment{
 		titleTextView = (TextView) parentView.findViewById(R.id.news_gallery_title_TextView) ;
 		indicator = (FlowIndicatorCircle) parentView.findViewById(R.id.news_gallery_FlowIndicator) ;
 		listView = (ListView) parentView.findViewById(R.id.yixian_general_ListView) ;
-		ImageView loadmoreTextView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview) ;
-		loadmoreTextView.setVisibility(View.VISIBLE); 
-		loadmoreTextView.setOnClickListener(onMoreClick); 
+		ImageView readMoreImageView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview) ;
+		readMoreImageView.setVisibility(View.VISIBLE); 
+		readMoreImageView.setOnClickListener(onMoreClick); 
 	}
 
 	@Override

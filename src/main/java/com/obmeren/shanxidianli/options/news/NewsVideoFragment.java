@@ -28,7 +28,6 @@ import com.obmeren.shanxidianli.service.DataFormat;
 import com.obmeren.shanxidianli.service.MobileApplication;
 import com.obmeren.shanxidianli.service.TaskID;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,8 +179,7 @@ public class NewsVideoFragment extends ParentFragment {
 		public void onItemClick(EcoGalleryAdapterView<?> parent, View view, int position, long id) {
 			Bundle bundle = new Bundle();
 			// galleryData backs the gallery adapter, so the position indexes the same list.
-			// Article must be Serializable or this cast throws.
-			bundle.putSerializable("ARTICLE", (Serializable)galleryData.get(position));
+			bundle.putSerializable("ARTICLE", galleryData.get(position));
 			bundle.putInt("Position", 4099);
 			bundle.putString("Title", "晋电在线");
 			startActivity(NextActivity.class, bundle);
@@ -192,7 +190,7 @@ public class NewsVideoFragment extends ParentFragment {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("ARTICLE", (Serializable)data.get(position));
+			bundle.putSerializable("ARTICLE", data.get(position));
 			bundle.putInt("Position", 4099);
 			bundle.putString("Title", "晋电在线");
 			startActivity(NextActivity.class, bundle);

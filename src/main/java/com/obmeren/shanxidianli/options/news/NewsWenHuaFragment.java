@@ -29,7 +29,6 @@ import com.obmeren.shanxidianli.service.DataFormat;
 import com.obmeren.shanxidianli.service.MobileApplication;
 import com.obmeren.shanxidianli.service.TaskID;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,9 +87,9 @@ public class NewsWenHuaFragment extends ParentFragment {
 		indicator = (FlowIndicatorCircle) parentView.findViewById(R.id.news_gallery_FlowIndicator);
 		listView = (ListView) parentView.findViewById(R.id.yixian_general_ListView);
 
-		ImageView loadmoreTextView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview);
-		loadmoreTextView.setVisibility(View.VISIBLE);
-		loadmoreTextView.setOnClickListener(onMoreClick);
+		ImageView readMoreImageView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview);
+		readMoreImageView.setVisibility(View.VISIBLE);
+		readMoreImageView.setOnClickListener(onMoreClick);
 	}
 
 	@Override
@@ -218,9 +217,8 @@ public class NewsWenHuaFragment extends ParentFragment {
 		@Override
 		public void onItemClick(EcoGalleryAdapterView<?> parent, View view, int position, long id) {
 			Bundle bundle = new Bundle();
-			// galleryData backs galleryAdapter, so positions match. Article must be Serializable
-			// or this cast throws.
-			bundle.putSerializable("ARTICLE", (Serializable) galleryData.get(position));
+			// galleryData backs galleryAdapter, so positions match.
+			bundle.putSerializable("ARTICLE", galleryData.get(position));
 			bundle.putInt("Position", 4098);
 			bundle.putString("Title", "晋电在线");
 			startActivity(NextActivity.class, bundle);
@@ -231,7 +229,7 @@ public class NewsWenHuaFragment extends ParentFragment {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("ARTICLE", (Serializable) data.get(position));
+			bundle.putSerializable("ARTICLE", data.get(position));
 			bundle.putInt("Position", 4098);
 			bundle.putString("Title", "晋电在线");
 			startActivity(NextActivity.class, bundle);

@@ -71,9 +71,9 @@ public class NewsYixianFragment extends ParentFragment {
 				.findViewById(R.id.news_gallery_FlowIndicator);
 		listView = (ListView) parentView
 				.findViewById(R.id.yixian_general_ListView);
-		ImageView loadmoreTextView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview);
-		loadmoreTextView.setVisibility(View.VISIBLE);
-		loadmoreTextView.setOnClickListener(onMoreClick);
+		ImageView readMoreImageView = (ImageView) parentView.findViewById(R.id.news_gallery_readmore_Textview);
+		readMoreImageView.setVisibility(View.VISIBLE);
+		readMoreImageView.setOnClickListener(onMoreClick);
 	}
 
 	@Override
@@ -123,9 +123,8 @@ public class NewsYixianFragment extends ParentFragment {
 	@Override
 	public void onResponse(Object response, Enum<?> reqId) {
 		super.onResponse(response, reqId);
-		TaskID enumTaskId = (TaskID) reqId;
 		// 在这里通过switch,区分请求内容,区分结果
-		switch (enumTaskId) {
+		switch ((TaskID) reqId) {
 		case TASK_NEWS_LIST:
 			JsonPageModel modelist = JSON.parseObject(response.toString(),
 					JsonPageModel.class);
@@ -277,8 +276,8 @@ public class NewsYixianFragment extends ParentFragment {
 						4097);
 				bundle.putString("Title", title);
 				bundle.putString(COLUMID, id);
-				// TYPE 0 is TYPE_COLUMID, so NextActivity lists column "8" as a column.
-				bundle.putInt(TYPE, 0);
+				// NextActivity lists column "8" as a column.
+				bundle.putInt(TYPE, TYPE_COLUMID);
 				startActivity(NextActivity.class, bundle);
 			}
 		};

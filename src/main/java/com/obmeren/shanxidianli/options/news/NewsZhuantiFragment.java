@@ -63,7 +63,7 @@ public class NewsZhuantiFragment extends ParentFragment {
 			bundle.putInt("Position",4097);
 			bundle.putString("Title", data.get(position).getName());
 			bundle.putString(NewsYixianFragment.COLUMID,data.get(position).getId());
-			bundle.putInt(NewsYixianFragment.TYPE, 0);
+			bundle.putInt(NewsYixianFragment.TYPE, NewsYixianFragment.TYPE_COLUMID);
 			startActivity(NextActivity.class, bundle);
 		}
 	};
@@ -86,18 +86,17 @@ public class NewsZhuantiFragment extends ParentFragment {
         // TASK_NEWS_LIST is also used by NewsYixianFragment. This is safe only because each
         // response goes to the fragment that made the request.
         super.onResponse(response, reqId);
-        TaskID enumTaskId = (TaskID) reqId;
         // 在这里通过switch,区分请求内容,区分结果
-        switch (enumTaskId) {
+        switch ((TaskID) reqId) {
             case TASK_NEWS_LIST:
                 System.out.println("专题----" + response.toString());
                 // The response is a plain JSON array, not a JsonPageModel, so it is parsed with
                 // parseArray.
-                List<ZhuanTi> catvhList = JSON.parseArray(response.toString(),
+                List<ZhuanTi> topicList = JSON.parseArray(response.toString(),
                 		ZhuanTi.class);
                 // Replace the data rather than append, so a repeated load shows no duplicates.
                 data.clear();
-                data.addAll(catvhList);
+                data.addAll(topicList);
                 adapter.notifyDataSetChanged();
                 break;
 

@@ -59,8 +59,8 @@ public class SearchFragment extends ParentFragment {
 				bundle.putInt("Position",
 						4097);				
 				bundle.putString("Title", "搜索结果");
-				// TYPE 1 is TYPE_SEARCH. The keyword is trimmed before it is sent.
-				bundle.putInt(NewsYixianFragment.TYPE, 1);
+				// The keyword is trimmed before it is sent.
+				bundle.putInt(NewsYixianFragment.TYPE, NewsYixianFragment.TYPE_SEARCH);
 				bundle.putString(NewsYixianFragment.SEARCH, editText.getText().toString().trim());
 				startActivity(NextActivity.class, bundle);
 				}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.widget.listview.ListViewInScrollView;
 import com.obmeren.shanxidianli.R;
 import com.obmeren.shanxidianli.options.NextActivity;
+import com.obmeren.shanxidianli.options.news.NewsListFragment;
 import com.obmeren.shanxidianli.options.parent.ParentFragment;
 import com.obmeren.shanxidianli.options.request.RequestURL;
 import com.obmeren.shanxidianli.pojo.login.UserInfo;
@@ -59,7 +60,7 @@ public class PersonalFragment extends ParentFragment {
 			Bundle bundle = new Bundle();
 			bundle.putInt("Position", 4097);
 			bundle.putString("Title", "我的收藏");
-			bundle.putInt("TYPE", 2);
+			bundle.putInt("TYPE", NewsListFragment.TYPE_ATTENTION);
 			startActivity(NextActivity.class, bundle);
 		}
 			break;

@@ -36,10 +36,9 @@ public class HomeAdsAdapter extends BaseAdapter
 	{
 		super();
 		this.list = list;
-		LruImageCache localLruImageCache = LruImageCache.instance();
 		// Uses the app-wide request queue, so ad images share the queue and cache with the other
 		// adapters.
-		imageLoader = new ImageLoader(MobileApplication.getInstance().clientTask.getRequestQueue(), localLruImageCache);
+		imageLoader = new ImageLoader(MobileApplication.getInstance().clientTask.getRequestQueue(), LruImageCache.instance());
 		this.context = context;
 	}
 

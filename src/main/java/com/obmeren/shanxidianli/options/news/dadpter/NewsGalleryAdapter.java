@@ -36,10 +36,9 @@ public class NewsGalleryAdapter extends BaseAdapter
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.data = data;
-        LruImageCache localLruImageCache = LruImageCache.instance();
         this.imageLoader =
                 new ImageLoader(MobileApplication.getInstance().clientTask.getRequestQueue(),
-                        localLruImageCache);
+                        LruImageCache.instance());
 
     }
 

@@ -40,10 +40,9 @@ public class NewsItemAdapter extends BaseAdapter
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.data = data;
-        LruImageCache localLruImageCache = LruImageCache.instance();
         this.imageLoader =
                 new ImageLoader(MobileApplication.getInstance().clientTask.getRequestQueue(),
-                        localLruImageCache);
+                        LruImageCache.instance());
 
     }
 
