@@ -62,13 +62,13 @@ public class MainActivity extends ParentActivity implements TabBottomCheckedChan
         activity = this;
         // Rebuild the static UserInfo from the saved JSON; an empty or missing entry means logged
         // out, marked by userId -1.
-        String userINfo = MobileApplication.preferences.getString("UserInfo", "");
-        if ("".equals(userINfo)) {
+        String userInfoJson = MobileApplication.preferences.getString("UserInfo", "");
+        if ("".equals(userInfoJson)) {
             UserInfo.userName = "";
             UserInfo.userId = -1;
             UserInfo.groupIdss = "";
         } else {
-            JSONObject userinfo = JSON.parseObject(userINfo);
+            JSONObject userinfo = JSON.parseObject(userInfoJson);
             UserInfo.userId = userinfo.getInteger("id");
             UserInfo.groupIdss = userinfo.getString("groupIdss");
             UserInfo.userName = userinfo.getString("name");

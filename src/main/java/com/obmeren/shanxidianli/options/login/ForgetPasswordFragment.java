@@ -103,8 +103,7 @@ public class ForgetPasswordFragment extends ParentFragment { public static Loadi
  
 		@Override
 		public void onClick(View v) {
-			int getViewID = v.getId();
-			switch (getViewID) {
+			switch (v.getId()) {
 			case R.id.reg_verify_btn_resend:
 				phoneNum = etPhoneNum.getText().toString().trim(); 
 				
@@ -141,14 +140,13 @@ public class ForgetPasswordFragment extends ParentFragment { public static Loadi
 	@Override
 	public void onResponse(Object resultObj, Enum<?> requestID) {
 		super.onResponse(resultObj, requestID);
-		TaskID taskID = (TaskID) requestID;
-		switch (taskID) {
+		switch ((TaskID) requestID) {
 		case TASK_LOGIN_SIGNIN:
 			timer.scheduleAtFixedRate(timerTask, 0, 1000);
 			JSONObject smsjson = JSON.parseObject(resultObj.toString());
-			String messagea = smsjson.getString("message");
+			String message = smsjson.getString("message");
 			resultSMSCode = smsjson.getString("result");
-			showToast(messagea);
+			showToast(message);
 			if (!"error".equals(resultSMSCode)) {
 
 				btnRegister.setEnabled(true);

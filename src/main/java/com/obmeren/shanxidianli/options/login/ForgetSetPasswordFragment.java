@@ -54,10 +54,9 @@ public class ForgetSetPasswordFragment extends ParentFragment { public static St
 
 		@Override
 		public void onClick(View v) {
-			int getViewId = v.getId();
-			switch (getViewId) {
+			switch (v.getId()) {
 			case R.id.set_reg_verifypwd_btn_resend:
-				if (checkPhonenum(pwd)) {
+				if (checkPasswords(pwd)) {
 
 					Map<String, String> mapRegister = new HashMap<String, String>();
 					pwd = password.getText().toString().trim();
@@ -76,7 +75,7 @@ public class ForgetSetPasswordFragment extends ParentFragment { public static St
 		}
 	};
 
-	private boolean checkPhonenum(String phoneNum) {
+	private boolean checkPasswords(String phoneNum) {
 		if ("".equals(password.getText().toString().trim())
 				|| "".equals(repassword.getText().toString().trim())) {
 			showShortToast("请输入密码");
@@ -93,8 +92,7 @@ public class ForgetSetPasswordFragment extends ParentFragment { public static St
 	@Override
 	public void onResponse(Object resultObj, Enum<?> requestID) {
 		super.onResponse(resultObj, requestID);
-		TaskID taskID = (TaskID) requestID;
-		switch (taskID) {
+		switch ((TaskID) requestID) {
 		case TASK_LOGIN_SIGNIN:
 
 			 JSONObject json=JSON.parseObject(resultObj.toString());

@@ -60,8 +60,7 @@ public class LoginFragment extends ParentFragment {
 	@Override
 	public void onResponse(Object resultObj, Enum<?> requestID) {
 		super.onResponse(resultObj, requestID);
-		TaskID taskID = (TaskID) requestID;
-		switch (taskID) {
+		switch ((TaskID) requestID) {
 		case TASK_LOGIN_SIGNIN:
 			try { 
 				JSONObject json = new JSONObject(resultObj.toString());
@@ -95,8 +94,7 @@ public class LoginFragment extends ParentFragment {
 
 		@Override
 		public void onClick(View v) {
-			int getViewId = v.getId();
-			switch (getViewId) {
+			switch (v.getId()) {
 			case R.id.forget_password_textView:
 				// 忘记密码
 				ParentFragment forgetPassword = new ForgetPasswordFragment();

@@ -167,15 +167,15 @@ public class PhoneActivity extends Activity implements Response.Listener<Object>
 	 */
 	private String getSimOperatorInfo() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = telephonyManager.getSimOperator();
+		String simOperator = telephonyManager.getSimOperator();
 
-		if (imsi == null) {
+		if (simOperator == null) {
 			return "其他";
-		} else if (imsi.equals("46000") || imsi.equals("46002")) {
+		} else if (simOperator.equals("46000") || simOperator.equals("46002")) {
 			return "中国移动";
-		} else if (imsi.equals("46001")) {
+		} else if (simOperator.equals("46001")) {
 			return "中国联通";
-		} else if (imsi.equals("46003")) {
+		} else if (simOperator.equals("46003")) {
 			return "中国电信";
 		} else {
 			return "其他";

@@ -61,8 +61,7 @@ public class RegisterSetPwdFragment extends ParentFragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.set_reg_verifypwd_btn_resend:
-				boolean isUse = checkPhonenum(phoneNum);
-				if (!isUse) {
+				if (!checkPasswords(phoneNum)) {
 					return;
 				}
 				Map<String, String> map = new HashMap<String, String>();
@@ -83,16 +82,16 @@ public class RegisterSetPwdFragment extends ParentFragment {
 		}
 	};
 	// 校验两次输入的密码
-	private boolean checkPhonenum(String phoneNumber) {
-		boolean isTrue = false;
+	private boolean checkPasswords(String phoneNumber) {
+		boolean valid = false;
 		if ("".equals(password.getText().toString().trim()) || "".equals(repassword.getText().toString().trim())  ) {
             showShortToast("请输入密码");
 		} else if(!repassword.getText().toString().trim().equals(password.getText().toString().trim())) {
 			showShortToast("两次密码不一致");
 		}else {
-			isTrue = true;
+			valid = true;
 		}
-		return isTrue;
+		return valid;
 	}
 	@Override
 	protected void initialized(Bundle savedInstanceState) {
@@ -108,13 +107,12 @@ public class RegisterSetPwdFragment extends ParentFragment {
 	@Override
 	public void onResponse(Object response, Enum<?> reqId) {
 		super.onResponse(response, reqId);
-		TaskID requestCode = (TaskID) reqId;
-		switch (requestCode) {
+		switch ((TaskID) reqId) {
 		
 		case TASK_LOGIN_SIGNIN:
-		 JSONObject smsjson = JSON.parseObject(response.toString());
-		 String message = smsjson.getString("message");
-		 String result = smsjson.getString("result");
+		 JSONObject json = JSON.parseObject(response.toString());
+		 String message = json.getString("message");
+		 String result = json.getString("result");
 		 showToast(message);
 			if (!"error".equals(result)) {
 				// 跳转至登录页面

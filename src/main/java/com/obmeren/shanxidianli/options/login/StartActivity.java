@@ -90,8 +90,7 @@ public class StartActivity extends Activity implements
 	public void onResponse(Object response, Enum<?> reqId) {
 		MobileApplication.getInstance().clientTask.cancelLoadingView();
 		Log.i("Shanxi24hours", "---response---" + response);
-		TaskID taskId = (TaskID) reqId;
-		switch (taskId) {
+		switch ((TaskID) reqId) {
 		case TASK_UPDATE:
 			int localVersionCode = AppUtil.getVersionCode(this);
 			if (response == null) {
@@ -138,13 +137,13 @@ public class StartActivity extends Activity implements
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_UP) {
 			if (isDownloading) {
-				GeneralDialog updataDialog = new GeneralDialog(this,
+				GeneralDialog exitDialog = new GeneralDialog(this,
 						new ExitDialogListener());
 				String content = getResources().getString(
 						R.string.update_exit);
-				updataDialog.setContent(content);
-				updataDialog.setTitle(R.string.parentdialog_title);
-				updataDialog.show();
+				exitDialog.setContent(content);
+				exitDialog.setTitle(R.string.parentdialog_title);
+				exitDialog.show();
 				return true;
 			}
 		}

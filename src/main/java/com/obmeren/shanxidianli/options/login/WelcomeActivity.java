@@ -38,18 +38,18 @@ public class WelcomeActivity extends Activity {
 		welcome_ViewPager.setOffscreenPageLimit(2);// 设置缓存到临近两侧
 		welcome_ViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// 验证当前引导页是否是最后一页
-						if (arg0 == guids.length - 1 && !timerIsRun) {
+						if (position == guids.length - 1 && !timerIsRun) {
 							timer.scheduleAtFixedRate(timerTask, 3000, 300);
 							timerIsRun = true;
 						}
 					}
 
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 		timer = new Timer();
@@ -85,8 +85,8 @@ public class WelcomeActivity extends Activity {
 			container.removeView((View) object);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public int getCount() {

@@ -45,7 +45,7 @@ public class FeedBackFragment extends ParentFragment {
     }
 
     @Override
-    protected void initialized(Bundle bundle)
+    protected void initialized(Bundle savedInstanceState)
     {
 
     }

@@ -69,8 +69,7 @@ public class UpdateFragment extends ParentFragment {
             if (hasUpdate) {
                 update_button.setEnabled(false);
                 String apkFilePath = UpdatePath + updateRes.getApkName();
-                boolean fileExit = FileUtils.isFileExist(apkFilePath);
-                if (fileExit) {
+                if (FileUtils.isFileExist(apkFilePath)) {
                     FileUtils.deleteFile(apkFilePath);
                 }
                 downloadManager = new DownloadManager(activity);
