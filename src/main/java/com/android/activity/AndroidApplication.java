@@ -66,8 +66,8 @@ public class AndroidApplication extends Application {
 	 * 
 	 */
 	public void exitApp(Context context){
-		for(Map.Entry<String, TaskCallBack> taskCallBack : taskCallBacks.entrySet()){
-			TaskCallBack callBack = taskCallBack.getValue();
+		for(Map.Entry<String, TaskCallBack> entry : taskCallBacks.entrySet()){
+			TaskCallBack callBack = entry.getValue();
 			if(callBack instanceof Activity){
 				Activity activity = (Activity)callBack;
 				activity.finish();

@@ -39,9 +39,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	public void init(Context context) {
 		this.context = context;
-		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-		if (h != this) {
-			defaultHandler = h;
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		if (handler != this) {
+			defaultHandler = handler;
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 	}

@@ -33,10 +33,10 @@ public class LogUtil {
 	/**
 	 * 调试方法执行时间用
 	 */
-	public static void logEndTime(boolean DEBUG,String message) {
+	public static void logEndTime(boolean debug,String message) {
 		Calendar currentime = Calendar.getInstance();
 		long endLogTimeInMillis = currentime.getTimeInMillis();
-		if(DEBUG){
+		if(debug){
 			Log.d(Config.getTag(TAG), message+":"+(endLogTimeInMillis-LogUtil.startLogTimeInMillis)+"ms");
 		}
 	}

@@ -26,13 +26,13 @@ public class TaskPool {
 	/**
 	 * 在外面维护该任务服务<br>
 	 * 
-	 * @param numCores
+	 * @param threadCount
 	 *            线程池内加载的线程数
 	 * 
 	 */
-	protected TaskPool(int numCores,TaskOperate taskOperate) {
+	protected TaskPool(int threadCount,TaskOperate taskOperate) {
 		this.taskOperate = taskOperate;
-		executorService = TaskPoolExecutor.newFixedThreadPool(numCores, taskOperate);
+		executorService = TaskPoolExecutor.newFixedThreadPool(threadCount, taskOperate);
 	}
 	
 	/**

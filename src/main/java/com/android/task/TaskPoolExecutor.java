@@ -29,9 +29,9 @@ public class TaskPoolExecutor extends ThreadPoolExecutor {
 		this.taskLoadingView = taskLoadingView;
 	}
 	
-	public static ExecutorService newFixedThreadPool(int numCores,TaskLoadingView taskLoadingView){
-		return new TaskPoolExecutor(numCores, 
-				numCores, 
+	public static ExecutorService newFixedThreadPool(int threadCount,TaskLoadingView taskLoadingView){
+		return new TaskPoolExecutor(threadCount, 
+				threadCount, 
 				0,//存活时间
     			TimeUnit.MILLISECONDS,//存活计数单位
     			new ArrayBlockingQueue<Runnable>(5),//任务队列，先进先出原则

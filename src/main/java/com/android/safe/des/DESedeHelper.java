@@ -23,7 +23,7 @@ public class DESedeHelper {
 	 * 生成秘密密钥
 	 */
 	public static SecretKey initKey() throws Exception {
-		//KeyGnerator对象 
+		//KeyGenerator对象 
 		KeyGenerator generator = KeyGenerator.getInstance(KEY_ALGORITHM); 
 	
 		//有两种类型的密钥长度，一种是112bit，一种是168bit

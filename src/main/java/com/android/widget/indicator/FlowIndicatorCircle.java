@@ -2,6 +2,7 @@ package com.android.widget.indicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -54,7 +55,7 @@ public class FlowIndicatorCircle extends View {
 		float x = (getWidth() - (count * 4 - 2) * radius) / 2 + radius;
 		float y = getHeight() / 2f;
 		for (int i = 0; i < count; i++, x += radius * 4) {
-			paint.setColor(i == selection ? 0xffffffff : 0x80ffffff);
+			paint.setColor(i == selection ? Color.WHITE : 0x80ffffff);
 			canvas.drawCircle(x, y, radius, paint);
 		}
 	}

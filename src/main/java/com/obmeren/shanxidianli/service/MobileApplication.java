@@ -45,13 +45,13 @@ public class MobileApplication extends AndroidApplication {
         super.onCreate();
         // getInstance() returns null until this line has run.
         mobileApplication = this;
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // This receiver is unregistered in exitApp.
-        registerReceiver(rev, mFilter);
+        registerReceiver(rev, filter);
         
         // Mode 0 is Context.MODE_PRIVATE. The static field stays null until onCreate runs.
-        preferences = getSharedPreferences(TAG, 0);
+        preferences = getSharedPreferences(TAG, Context.MODE_PRIVATE);
         
         FileUtils.createMoreDocuments(TAG);
         FileUtils.createMoreDocuments(TAG+File.separator+"Citys");

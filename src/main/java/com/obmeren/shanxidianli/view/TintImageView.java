@@ -29,26 +29,26 @@ public class TintImageView extends ImageView {
 	public void setPressed(boolean pressed) {
 		// While pressed, the image and background are darkened with black_pressed. On release the
 		// filter is cleared. A null drawable is skipped.
-		Drawable p = getDrawable();
-		if (p != null) {
+		Drawable drawable = getDrawable();
+		if (drawable != null) {
 			if (pressed) {
 				// mutate keeps the filter from reaching other views that share this drawable's
 				// resource state.
-				p.mutate().setColorFilter(
+				drawable.mutate().setColorFilter(
 						getResources().getColor(R.color.black_pressed),
 						PorterDuff.Mode.SRC_ATOP);
 			} else {
-				p.mutate().clearColorFilter();
+				drawable.mutate().clearColorFilter();
 			}
 		}
-		Drawable o = getBackground();
-		if (o != null) {
+		Drawable background = getBackground();
+		if (background != null) {
 			if (pressed) {
-				o.mutate().setColorFilter(
+				background.mutate().setColorFilter(
 						getResources().getColor(R.color.black_pressed),
 						PorterDuff.Mode.SRC_ATOP);
 			} else {
-				o.mutate().clearColorFilter();
+				background.mutate().clearColorFilter();
 			}
 		}
 		super.setPressed(pressed);

@@ -29,25 +29,25 @@ public class TintNetworkImageView extends NetworkImageView {
 	public void setPressed(boolean pressed) {
 		// Only the drawable shown at the moment of the press is tinted or cleared. An image loaded
 		// later arrives without a filter.
-		Drawable p = getDrawable();
-		if (p != null) {
+		Drawable drawable = getDrawable();
+		if (drawable != null) {
 			if (pressed) {
 				// mutate keeps the tint off other views that use the same resource drawable.
-				p.mutate().setColorFilter(
+				drawable.mutate().setColorFilter(
 						getResources().getColor(R.color.black_pressed),
 						PorterDuff.Mode.SRC_ATOP);
 			} else {
-				p.mutate().clearColorFilter();
+				drawable.mutate().clearColorFilter();
 			}
 		}
-		Drawable o = getBackground();
-		if (o != null) {
+		Drawable background = getBackground();
+		if (background != null) {
 			if (pressed) {
-				o.mutate().setColorFilter(
+				background.mutate().setColorFilter(
 						getResources().getColor(R.color.black_pressed),
 						PorterDuff.Mode.SRC_ATOP);
 			} else {
-				o.mutate().clearColorFilter();
+				background.mutate().clearColorFilter();
 			}
 		}
 		super.setPressed(pressed);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.obmeren.shanxidianli.R;
@@ -23,8 +22,7 @@ public class LoadingDialog extends Dialog {
     private void initLoadingDialog() {
         view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         ImageView small_ImageView = (ImageView) view.findViewById(R.id.dialog_loading_ImageView);
-        RotateAnimation rotateAnimation1 = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.dialog_loading_refresh1);
-        small_ImageView.setAnimation(rotateAnimation1);
+        small_ImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_loading_refresh1));
         // Unlike GeneralDialog, back can close this dialog.
         setCancelable(true);
         setContentView(view);

@@ -77,7 +77,7 @@ public class MintGridViewAdapter extends BaseAdapter {
 					.findViewById(R.id.mint_bookshelf_title_TextView);
 			holder.time = (TextView) convertView
 					.findViewById(R.id.mint_bookshelf_time_TextView);
-			holder.bottom = (View) convertView
+			holder.bottom = convertView
 					.findViewById(R.id.mint_bookshelf_bottom_RelativeLayout);
 			convertView.setTag(holder);
 		} else {

@@ -44,12 +44,12 @@ public abstract class PostUploadRequest<T> extends Request<T> {
         
         // If a non-empty "Cookies" preference exists, only the Cookie header is sent and super's
         // headers are dropped. Otherwise super's headers are used unchanged.
-        String s= MobileApplication.preferences.getString("Cookies", null);
+        String cookie= MobileApplication.preferences.getString("Cookies", null);
         
-        if (s != null && s.length() > 0)
+        if (cookie != null && cookie.length() > 0)
         {
             headers = new HashMap<String, String>();
-            headers.put("Cookie", s);
+            headers.put("Cookie", cookie);
         }
         else
         {
