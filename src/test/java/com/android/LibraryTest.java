@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 24 and 25: DESedeHelper and the library's views and adapters. */
+/** DESedeHelper and the library's views and adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest extends AppTestSupport {
 	private Activity activity;

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 20-23: background tasks, exit, network change and the crash log. */
+/** Background tasks, exit, network change and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest extends AppTestSupport {
 	/** A screen whose refresh records the task id and whether it ran on the main thread. */

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: request errors under NextActivity; ClientTask's requests, cookie, loading dialog and cancelling. */
+/** Request errors under NextActivity; ClientTask's requests, cookie, loading dialog and cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientTaskTest extends AppTestSupport {
 	private final List<Object[]> got = new ArrayList<Object[]>();

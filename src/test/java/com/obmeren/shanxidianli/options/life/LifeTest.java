@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the life tab's services and their pages. */
+/** The life tab's services and their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTest extends AppTestSupport {
 

@@ -3,6 +3,7 @@ package com.obmeren.shanxidianli.options.login;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: phone sign-in, its number rules and the code countdown. */
+/** Phone sign-in, its number rules and the code countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignInTest extends AppTestSupport {
 	private PhoneActivity phone;
@@ -80,7 +81,7 @@ public class PhoneSignInTest extends AppTestSupport {
 		assertEquals(1, UserInfo.userId);
 		assertEquals("zhangsan", UserInfo.userName);
 		assertEquals("zhangsan", JSON.parseObject(MobileApplication.preferences.getString("UserInfo", null)).getString("name"));
-		assertFalse(phone.getSharedPreferences("guide", 0).getBoolean("first", true));
+		assertFalse(phone.getSharedPreferences("guide", Context.MODE_PRIVATE).getBoolean("first", true));
 		waitFor(() -> server.phoneReports.size() == 1);
 		Map<String, String> report = server.phoneReports.get(0);
 		assertEquals("中国联通", report.get("name"));

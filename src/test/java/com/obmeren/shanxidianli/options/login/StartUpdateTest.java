@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: the update from the start-up dialog. */
+/** The update from the start-up dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpdateTest extends AppTestSupport {
 	private StartActivity start;

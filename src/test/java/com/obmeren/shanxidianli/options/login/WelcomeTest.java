@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the guide pages. */
+/** The guide pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest extends AppTestSupport {
 

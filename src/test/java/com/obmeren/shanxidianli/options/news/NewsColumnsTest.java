@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the news columns in the news tab's pager. */
+/** The news columns in the news tab's pager. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsColumnsTest extends AppTestSupport {
 	private MainActivity main;

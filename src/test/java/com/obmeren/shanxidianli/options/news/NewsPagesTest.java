@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7-10: the column, search and favourites list, the article and video pages, the search tab. */
+/** The column, search and favourites list, the article and video pages, the search tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPagesTest extends AppTestSupport {
 

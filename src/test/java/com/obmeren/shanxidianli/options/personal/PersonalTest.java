@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 12, 16 and 17: the personal tab, the version screen and feedback. */
+/** The personal tab, the version screen and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest extends AppTestSupport {
 	private ActivityController<MainActivity> controller;

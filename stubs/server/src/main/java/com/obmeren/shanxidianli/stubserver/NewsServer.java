@@ -191,12 +191,12 @@ public class NewsServer {
 
 			Reply r;
 			try {
-				Map<String, String> p = new LinkedHashMap<String, String>();
-				form(ex.getRequestURI().getRawQuery(), p);
+				Map<String, String> params = new LinkedHashMap<String, String>();
+				form(ex.getRequestURI().getRawQuery(), params);
 				String type = ex.getRequestHeaders().getFirst("Content-Type");
 				if (type != null && type.startsWith("application/x-www-form-urlencoded"))
-					form(new String(body, StandardCharsets.UTF_8), p);
-				r = route(method, ex.getRequestURI().getPath(), p);
+					form(new String(body, StandardCharsets.UTF_8), params);
+				r = route(method, ex.getRequestURI().getPath(), params);
 			} catch (RuntimeException e) {
 				r = new Reply(500, TEXT_TYPE, e.toString().getBytes(StandardCharsets.UTF_8));
 			}
@@ -212,17 +212,17 @@ public class NewsServer {
 		}
 	}
 
-	private static void form(String s, Map<String, String> p) throws IOException {
+	private static void form(String s, Map<String, String> params) throws IOException {
 		if (s == null || s.isEmpty())
 			return;
 		for (String kv : s.split("&")) {
 			int i = kv.indexOf('=');
 			String k = i < 0 ? kv : kv.substring(0, i), v = i < 0 ? "" : kv.substring(i + 1);
-			p.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+			params.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
 		}
 	}
 
-	private synchronized Reply route(String method, String path, Map<String, String> p) throws IOException {
+	private synchronized Reply route(String method, String path, Map<String, String> params) throws IOException {
 		Matcher m;
 		if (path.equals("/echo"))
 			return cookie(json(result("success", method)));
@@ -253,34 +253,34 @@ public class NewsServer {
 		}
 		if (!path.startsWith("/dianli/m/"))
 			return notFound();
-		String n = path.substring("/dianli/m/".length());
-		if (match("version-\\w+\\.html", n) != null) {
+		String endpoint = path.substring("/dianli/m/".length());
+		if (match("version-\\w+\\.html", endpoint) != null) {
 			Release r = release;
 			return json(obj("versionCode", r.versionCode, "versionName", r.versionName, "remarks", r.remarks, "apkName", r.apkName, "path", r.path));
 		}
-		if (n.equals("phoneInformations.html")) {
-			phoneReports.add(p);
+		if (endpoint.equals("phoneInformations.html")) {
+			phoneReports.add(params);
 			return json(result("success", "上报成功"));
 		}
-		if ((m = match("validatePhone-(.*)\\.html", n)) != null) {
+		if ((m = match("validatePhone-(.*)\\.html", endpoint)) != null) {
 			if (!PHONE.matcher(m.group(1)).matches())
 				return json(result("error", "手机号码格式不正确"));
 			return json(result(newCode(m.group(1)), "验证码已发送"));
 		}
-		if (n.equals("autoenrollment.html")) {
-			String phone = p.get("phone");
+		if (endpoint.equals("autoenrollment.html")) {
+			String phone = params.get("phone");
 			if (phone == null || !codes.containsKey(phone))
 				return login(null, "请先获取验证码");
 			User u = users.get(phone);
 			return login(u != null ? u : newUser(phone, ""), "登录成功");
 		}
-		if (n.equals("login.html")) {
-			User u = user(p.get("name"));
-			if (u == null || u.password == null || !u.password.equals(p.get("password")))
+		if (endpoint.equals("login.html")) {
+			User u = user(params.get("name"));
+			if (u == null || u.password == null || !u.password.equals(params.get("password")))
 				return login(null, "用户名或密码错误");
 			return login(u, "登录成功");
 		}
-		if ((m = match("registervalidateUser-(.*)\\.html", n)) != null) {
+		if ((m = match("registervalidateUser-(.*)\\.html", endpoint)) != null) {
 			String phone = m.group(1);
 			if (!PHONE.matcher(phone).matches())
 				return json(result("error", "手机号码格式不正确"));
@@ -288,8 +288,8 @@ public class NewsServer {
 				return json(result("error", "该手机号已注册"));
 			return json(result(newCode(phone), "验证码已发送"));
 		}
-		if (n.equals("registerUser.html")) {
-			String phone = p.get("phone"), pwd = p.get("password");
+		if (endpoint.equals("registerUser.html")) {
+			String phone = params.get("phone"), pwd = params.get("password");
 			if (phone == null || !PHONE.matcher(phone).matches())
 				return json(result("error", "手机号码格式不正确"));
 			if (users.containsKey(phone))
@@ -301,14 +301,14 @@ public class NewsServer {
 			newUser(phone, pwd);
 			return json(result("success", "注册成功"));
 		}
-		if ((m = match("chongzhimima-(.*)\\.html", n)) != null) {
+		if ((m = match("chongzhimima-(.*)\\.html", endpoint)) != null) {
 			if (!users.containsKey(m.group(1)))
 				return json(result("error", "该手机号未注册"));
 			return json(result(newCode(m.group(1)), "验证码已发送"));
 		}
-		if (n.equals("findPasswordbyphone.html")) {
-			User u = user(p.get("frontUserName"));
-			String pwd = p.get("newpassword");
+		if (endpoint.equals("findPasswordbyphone.html")) {
+			User u = user(params.get("frontUserName"));
+			String pwd = params.get("newpassword");
 			if (u == null)
 				return json(result("error", "用户不存在"));
 			if (pwd == null || pwd.isEmpty())
@@ -316,23 +316,23 @@ public class NewsServer {
 			u.password = pwd;
 			return json(result("success", "密码修改成功"));
 		}
-		if ((m = match("articles-list-(\\d+)-\\w+\\.html", n)) != null) {
+		if ((m = match("articles-list-(\\d+)-\\w+\\.html", endpoint)) != null) {
 			final int c = toInt(m.group(1));
-			return json(page(list(a -> a.getIntValue("category") == c), p));
+			return json(page(list(a -> a.getIntValue("category") == c), params));
 		}
-		if (n.equals("sousuo.html")) {
-			final String k = p.get("name") == null ? "" : p.get("name");
-			return json(page(list(a -> a.getString("title").contains(k)), p));
+		if (endpoint.equals("sousuo.html")) {
+			final String k = params.get("name") == null ? "" : params.get("name");
+			return json(page(list(a -> a.getString("title").contains(k)), params));
 		}
-		if ((m = match("articleListfindByUserId-(-?\\w+)\\.html", n)) != null) {
+		if ((m = match("articleListfindByUserId-(-?\\w+)\\.html", endpoint)) != null) {
 			List<Integer> ids = follows.get(toInt(m.group(1)));
 			List<Object> list = new ArrayList<Object>();
 			if (ids != null)
 				for (int i = ids.size() - 1; i >= 0; i--)
 					list.add(view(article(ids.get(i))));
-			return json(page(list, p));
+			return json(page(list, params));
 		}
-		if ((m = match("(articlesSave|articlesDelete|praiseSave)-(-?\\w+)-(\\w+)\\.html", n)) != null) {
+		if ((m = match("(articlesSave|articlesDelete|praiseSave)-(-?\\w+)-(\\w+)\\.html", endpoint)) != null) {
 			int uid = toInt(m.group(2)), aid = toInt(m.group(3));
 			if (userById(uid) == null || article(aid) == null)
 				return json(result("error", "用户或文章不存在"));
@@ -349,14 +349,14 @@ public class NewsServer {
 			}
 			return json(list.remove((Integer) aid) ? result("success", "取消关注成功") : result("error", "未关注该文章"));
 		}
-		if ((m = match("categoryListByParent-(\\d+)-\\w+\\.html", n)) != null) {
+		if ((m = match("categoryListByParent-(\\d+)-\\w+\\.html", endpoint)) != null) {
 			List<Object> list = new ArrayList<Object>();
 			for (JSONObject c : categories)
 				if (c.getIntValue("parent") == toInt(m.group(1)))
 					list.add(obj("id", c.getString("id"), "name", c.getString("name")));
 			return json(list);
 		}
-		if (n.equals("dynamicHotspotlist.html")) {
+		if (endpoint.equals("dynamicHotspotlist.html")) {
 			List<Object> list = new ArrayList<Object>();
 			for (JSONObject ad : ads) {
 				int c = ad.getIntValue("category");
@@ -366,13 +366,13 @@ public class NewsServer {
 						name = cat.getString("name");
 				list.add(obj("image", ad.getString("image"), "category", obj("id", c, "name", name)));
 			}
-			return json(page(list, p));
+			return json(page(list, params));
 		}
-		if (n.equals("feedback")) {
-			String o = p.get("opinion");
+		if (endpoint.equals("feedback")) {
+			String o = params.get("opinion");
 			if (o == null || o.trim().isEmpty())
 				return json(result("error", "意见不能为空"));
-			feedback.add(p);
+			feedback.add(params);
 			return json(result("success", "感谢您的反馈"));
 		}
 		return notFound();
@@ -490,9 +490,9 @@ public class NewsServer {
 	}
 
 	/** JsonPageModel: {content, lastPage, next} of pageNo/pageSize (defaults 1 and 10). */
-	private static JSONObject page(List<Object> all, Map<String, String> p) {
-		int no = Math.max(1, p.containsKey("pageNo") ? toInt(p.get("pageNo")) : 1);
-		int size = p.containsKey("pageSize") ? toInt(p.get("pageSize")) : 10;
+	private static JSONObject page(List<Object> all, Map<String, String> params) {
+		int no = Math.max(1, params.containsKey("pageNo") ? toInt(params.get("pageNo")) : 1);
+		int size = params.containsKey("pageSize") ? toInt(params.get("pageSize")) : 10;
 		if (size < 1)
 			size = 10;
 		int from = (int) Math.min(all.size(), (long) (no - 1) * size), to = (int) Math.min(all.size(), (long) from + size);
